@@ -13,9 +13,9 @@ object RetrofitInstance {
      */
     var gson: Gson = GsonBuilder().setLenient().create()
     /**
-     * Retrofit requires a base URL ending in a slash.
+     * Retrofit requires a base URL ending in a slash. A setting: set it before the first call.
      */
-    val Base_url = "https://api-host.example/api/"
+    var Base_url = "https://api-host.example/api/"
 
     /**
      * Built on first access, then reused for every later call.

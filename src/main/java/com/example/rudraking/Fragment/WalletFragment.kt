@@ -161,7 +161,7 @@ class WalletFragment : Fragment() {
                         ApiCall().changesys(object : changesyscall{
                             override fun onSucess(statuswork: statuswork) {
                                 Log.d("statuswork",statuswork.toString())
-                                if (statuswork.getStatus().equals("non_working")){
+                                if (statuswork.status.equals("non_working")){
                                     val intent = Intent(activity,PaymentWebviewActivity::class.java)
                                     intent.putExtra("amt",amt)
                                     intent.putExtra("upiid",upiid)
