@@ -2,6 +2,8 @@ package com.example.rudraking
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import com.example.rudraking.Fragment.WalletFragment
@@ -43,7 +45,7 @@ class AppTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val wallet = main.supportFragmentManager.findFragmentById(R.id.container) as WalletFragment
         assertEquals("Asha", wallet.view!!.findViewById<TextView>(R.id.user_name).text)
-        main.findViewById<android.view.View>(R.id.share_earn).performClick()
+        main.findViewById<View>(R.id.share_earn).performClick()
         assertEquals(ShareandEarn::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
@@ -52,7 +54,7 @@ class AppTest {
         val activity = Robolectric.buildActivity(RegisterActivity::class.java, intent).setup().get()
         activity.findViewById<TextView>(R.id.mobile_number).text = mobile
         activity.findViewById<TextView>(R.id.fullName).text = name
-        activity.findViewById<android.view.View>(R.id.next_number).performClick()
+        activity.findViewById<View>(R.id.next_number).performClick()
         return activity
     }
 
@@ -83,7 +85,7 @@ class AppTest {
     fun shareSendsMessageWithReferralCode() {
         CommonSharedPref(app).saveuser(DataX("42", "Asha"))
         val activity = Robolectric.buildActivity(ShareandEarn::class.java).setup().get()
-        activity.findViewById<android.view.View>(R.id.share).performClick()
+        activity.findViewById<View>(R.id.share).performClick()
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
@@ -97,7 +99,7 @@ class AppTest {
     fun paymentPageLoadsUrlOrHandsUpiLink() {
         val page = Intent(app, PaymentWebviewActivity::class.java).putExtra("url", "https://pay.example/x")
         val web = Robolectric.buildActivity(PaymentWebviewActivity::class.java, page).setup().get()
-        val view = web.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as WebView
+        val view = web.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView
         assertEquals("https://pay.example/x", shadowOf(view).lastLoadedUrl)
 
         val upi = Intent(app, PaymentWebviewActivity::class.java)

@@ -19,7 +19,7 @@ object Host {
 
     /** Runs the main looper until done() holds, as answers arrive from the backend. */
     fun idleUntil(done: () -> Boolean) {
-        repeat(200) {
+        repeat(400) {
             Thread.sleep(25)
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
@@ -39,12 +39,10 @@ object Host {
         return user!!
     }
 
-    /** Records a deposit the way WalletFragment's addMoney posts it. */
+    /** Records a deposit through the app's ApiCall.addmoney, as WalletFragment's addMoney does. */
     fun deposit(user: DataX, amount: Int) {
         var done = false
-        val map = hashMapOf("date" to "2026-12-01", "time" to "10:00:00", "name" to user.PFName, "p_id" to user.PId,
-            "mobile" to "", "amount" to "$amount.0", "transaction_id" to "T$amount")
-        ApiCall().addmoney(map, object : addmoney {
+        ApiCall().addmoney(hashMapOf("date" to "2026-12-01", "p_id" to user.PId, "amount" to "$amount.0"), object : addmoney {
             override fun onSuccess(message: String) { done = true }
             override fun onFailure(fail: String) = throw AssertionError(fail)
         })

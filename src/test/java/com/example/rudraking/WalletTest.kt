@@ -1,5 +1,6 @@
 package com.example.rudraking
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
@@ -91,25 +92,24 @@ class WalletTest {
         dialog.findViewById<View>(R.id.addmoney).performClick()
     }
 
+    /** Adds money and returns the payment screen that it starts. */
+    private fun pay(amount: String): Intent {
+        addMoney(amount)
+        Host.idleUntil { shadowOf(main).peekNextStartedActivity() != null }
+        return shadowOf(main).nextStartedActivity
+    }
+
     @Test
     fun addMoneyOpensGatewayOrUpiPayment() {
         val user = Host.newUser("Asha")
         open()
         Host.idleUntil { wallet.upiid.isNotEmpty() }
-        addMoney("100")
-        Host.idleUntil { shadowOf(main).peekNextStartedActivity() != null }
-        val gateway = shadowOf(main).nextStartedActivity
+        val gateway = pay("100")
         assertEquals(PaymentWebviewActivity::class.java.name, gateway.component!!.className)
         assertEquals("https://pay-gateway.example/phonepe/index.php?user_id=${user.PId}&amount=100", gateway.getStringExtra("url"))
 
         Host.backend.status = "non_working"
-        try {
-            addMoney("100")
-            Host.idleUntil { shadowOf(main).peekNextStartedActivity() != null }
-        } finally {
-            Host.backend.status = "working"
-        }
-        val upi = shadowOf(main).nextStartedActivity
+        val upi = try { pay("100") } finally { Host.backend.status = "working" }
         assertEquals(100, upi.getIntExtra("amt", 0))
         assertEquals("owner@upi", upi.getStringExtra("upiid"))
         assertEquals("Owner", upi.getStringExtra("upiname"))
