@@ -68,6 +68,12 @@ class WalletTest {
             override fun onFailure(fail: String) = throw AssertionError(fail)
         })
         Host.idleUntil { withdrawn }
+        val left = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val early = left.get().supportFragmentManager.findFragmentById(R.id.container) as WalletFragment
+        early.walletrv.adapter = null
+        early.updatewallet()
+        left.destroy()
+        Host.idleUntil { early.walletrv.adapter != null }
         open()
         val history = wallet.view!!.findViewById<RecyclerView>(R.id.wallet_history)
         Host.idleUntil { history.adapter != null }
@@ -123,6 +129,8 @@ class WalletTest {
             open()
             addMoney("49")
             assertEquals("Minimum amount: Rs 50", ShadowToast.getTextOfLatestToast())
+            addMoney("99999999999")
+            assertEquals("Minimum amount: Rs 50", ShadowToast.getTextOfLatestToast())
             addMoney("100")
             assertEquals("Failed to deposit money", ShadowToast.getTextOfLatestToast())
         } finally {
@@ -165,6 +173,7 @@ class WalletTest {
         }
         expect("Please Enter amount", "")
         expect("Insufficient Balance To Withdraw", "700")
+        expect("Insufficient Balance To Withdraw", "99999999999")
         expect("Minimum withdrawal is 500", "400")
         expect("Please Select Payment type", "500")
         expect("Please Select Upi Type", "500") {

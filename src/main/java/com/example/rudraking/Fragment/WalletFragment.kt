@@ -64,7 +64,7 @@ class WalletFragment : Fragment() {
             override fun onSuccess(walletHistory: walletHistory) {
                 walletrv.visibility =View.VISIBLE
                 walletrv.adapter =
-                    WalletHistoryAdapter(requireContext(), walletHistory.getData())
+                    WalletHistoryAdapter(walletrv.context, walletHistory.getData())
                 walletrv.adapter?.notifyDataSetChanged()
             }
             override fun onFailure(fail: String) {
@@ -73,17 +73,18 @@ class WalletFragment : Fragment() {
         })
         apicall.walletcheck_withdrawal(pid,object : walletamt{
             override fun onSuccess(amt: String) {
-               withdrawamount =  if (amt.length  >0 ){amt.toInt()}else{Int.MAX_VALUE}
+               withdrawamount =  if (amt.length  >0 ){amt.toInt()}else{0}
             }
 
             override fun onFailure(fail: String) {
+                withdrawamount = 0
             }
 
         })
         apicall.walletcheck(pid,object: walletamt{
             override fun onSuccess(amt: String) {
                 wallet_bal.text = "Rs. "+amt
-                amount = if (amt.length  >0 ){amt.toInt()}else{Int.MAX_VALUE}
+                amount = if (amt.length  >0 ){amt.toInt()}else{0}
 
             }
 
@@ -150,7 +151,7 @@ class WalletFragment : Fragment() {
             addmoney.setOnClickListener{
 
                 val amt = if (add_amt.text.length >0){
-                    add_amt.text.toString().toInt()
+                    add_amt.text.toString().toIntOrNull() ?: 0
                 }else{
                     0
                 }
@@ -160,6 +161,7 @@ class WalletFragment : Fragment() {
                     if (upiid.length > 0 && upiname.length > 0) {
                         ApiCall().changesys(object : changesyscall{
                             override fun onSucess(statuswork: statuswork) {
+                                if (!isAdded) return
                                 Log.d("statuswork",statuswork.toString())
                                 if (statuswork.status.equals("non_working")){
                                     val intent = Intent(activity,PaymentWebviewActivity::class.java)
@@ -179,6 +181,7 @@ class WalletFragment : Fragment() {
                             }
 
                             override fun onFailure(Failure: String) {
+                                if (!isAdded) return
                                 Toast.makeText(activity,Failure, Toast.LENGTH_SHORT).show()
                             }
 
@@ -260,7 +263,7 @@ class WalletFragment : Fragment() {
             val transactionDetails = HashMap<String, String>()
             if (amount.text.toString().length == 0){
                 Toast.makeText(activity,"Please Enter amount", Toast.LENGTH_SHORT).show()
-            }else if (amount.text.toString().toInt() > withdrawamount){
+            }else if ((amount.text.toString().toLongOrNull() ?: Long.MAX_VALUE) > withdrawamount){
                 Toast.makeText(activity,"Insufficient Balance To Withdraw", Toast.LENGTH_SHORT).show()
             }else if (amount.text.toString().toInt() < 500){
                 Toast.makeText(activity,"Minimum withdrawal is 500", Toast.LENGTH_SHORT).show()
