@@ -4,13 +4,13 @@ import android.os.Looper
 import backend.Backend
 import com.example.rudraking.Api.ApiCall
 import com.example.rudraking.Api.LoginRes
+import com.example.rudraking.Api.RetrofitInstance
 import com.example.rudraking.Api.addmoney
 import com.example.rudraking.misc.CommonSharedPref
 import com.example.rudraking.model.DataX
 import com.example.rudraking.model.Login_res
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import unnamed.RetrofitInstance
 
 /** Plays the phone's part for the tests and the start: the backend stand-in and the main looper. */
 object Host {

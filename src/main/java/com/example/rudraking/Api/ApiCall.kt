@@ -3,7 +3,6 @@ package com.example.rudraking.Api
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import unnamed.RetrofitInstance
 
 /**
  * Makes each backend call through RetrofitInstance and reports to its callback: the parsed

@@ -8,12 +8,12 @@ import androidx.appcompat.app.AppCompatActivity
 import com.example.rudraking.Api.ApiCall
 import com.example.rudraking.Api.ApiService
 import com.example.rudraking.Api.LoginRes
+import com.example.rudraking.Api.RetrofitInstance
 import com.example.rudraking.R
 import com.example.rudraking.misc.CommonSharedPref
 import com.example.rudraking.model.Login_res
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
-import unnamed.RetrofitInstance
 
 /**
  * Collects mobile, name and an optional referral code, then registers the user under the "fid"

@@ -1,6 +1,5 @@
-package unnamed
+package com.example.rudraking.Api
 
-import com.example.rudraking.Api.ApiService
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import retrofit2.Retrofit
