@@ -64,7 +64,7 @@ class AppTest {
         var started: Intent? = null
         Host.idleUntil { shadowOf(activity).nextStartedActivity?.also { started = it } != null }
         assertEquals(MainActivity::class.java.name, started!!.component!!.className)
-        assertEquals("Ravi", CommonSharedPref(app).getuser()!!.getPFName())
+        assertEquals("Ravi", CommonSharedPref(app).getuser()!!.PFName)
     }
 
     @Test

@@ -64,7 +64,7 @@ class WalletFragment : Fragment() {
             override fun onSuccess(walletHistory: walletHistory) {
                 walletrv.visibility =View.VISIBLE
                 walletrv.adapter =
-                    WalletHistoryAdapter(walletrv.context, walletHistory.getData())
+                    WalletHistoryAdapter(walletrv.context, walletHistory.data)
                 walletrv.adapter?.notifyDataSetChanged()
             }
             override fun onFailure(fail: String) {
@@ -110,8 +110,8 @@ class WalletFragment : Fragment() {
 
         val cp = CommonSharedPref(requireContext())
         val user=cp.getuser();
-        val name = user!!.getPFName();
-        pid = cp.getuser()!!.getPId()
+        val name = user!!.PFName;
+        pid = cp.getuser()!!.PId
         walletrv.layoutManager = LinearLayoutManager(activity)
         updatewallet()
 
@@ -287,8 +287,8 @@ class WalletFragment : Fragment() {
                 else if (type.length > 0){
                     val map = hashMapOf(
                     "date" to LocalDate.now().toString(),
-                    "p_id" to user!!.getPId(),
-                    "name" to user.getPFName(),
+                    "p_id" to user!!.PId,
+                    "name" to user.PFName,
                     "bank" to "",
                     "mobile" to "",
                     "amount" to amount,
@@ -320,8 +320,8 @@ class WalletFragment : Fragment() {
                 }else{
                     val map = hashMapOf(
                         "date" to LocalDate.now().toString(),
-                        "p_id" to user!!.getPId(),
-                        "name" to user.getPFName(),
+                        "p_id" to user!!.PId,
+                        "name" to user.PFName,
                         "bank" to "",
                         "type" to type,
                         "mobile" to "",

@@ -3,7 +3,7 @@ package com.example.rudraking.model
 /**
  * One registered user. Field names must match the response JSON keys for Gson to fill them.
  */
-class DataX(@JvmField val PId: String, @JvmField val PFName: String) {
-    fun getPId() = PId
-    fun getPFName() = PFName
-}
+data class DataX(
+    val PId: String,
+    val PFName: String
+)

@@ -3,9 +3,9 @@ package com.example.rudraking.model
 /**
  * Field names must match the response JSON keys for Gson to fill them.
  */
-class walletHistory(@JvmField val data: List<WalletHistoryData>) {
-    fun getData() = data
-}
+data class walletHistory(
+    val data: List<WalletHistoryData>
+)
 
 data class WalletHistoryData(
     val date: String,
