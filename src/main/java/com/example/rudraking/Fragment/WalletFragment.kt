@@ -171,10 +171,8 @@ class WalletFragment : Fragment() {
                                     startActivity(intent)
                                 }
                                 else {
-                                    val userid = pid
-                                    val amount = amt
                                     val intent = Intent(activity,PaymentWebviewActivity::class.java)
-                                    val url = "https://pay-gateway.example/phonepe/index.php?user_id=${userid}&amount=${amount}"
+                                    val url = "https://pay-gateway.example/phonepe/index.php?user_id=${pid}&amount=${amt}"
                                     intent.putExtra("url",url)
                                     startActivity(intent)
                                 }
@@ -307,7 +305,7 @@ class WalletFragment : Fragment() {
 
                         override fun onFailure(fail: String) {
                             Toast.makeText(activity,"Failed to withdraw", Toast.LENGTH_SHORT).show()
-                            Log.d("withdraw",fail.toString())
+                            Log.d("withdraw",fail)
                             dialog.cancel()
                         }
 

@@ -2,11 +2,9 @@ package com.example.rudraking.activity
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.example.rudraking.R
 import com.example.rudraking.misc.CommonSharedPref
-import com.example.rudraking.model.DataX
 import com.google.android.material.button.MaterialButton
 
 class ShareandEarn : AppCompatActivity() {
@@ -14,10 +12,9 @@ class ShareandEarn : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_shareand_earn)
 
-        val share = findViewById<View>(R.id.share) as MaterialButton
-        // This screen requires a user saved at registration. With none stored, x!! throws.
-        val x: DataX? = CommonSharedPref(this@ShareandEarn).getuser()
-        val user = x!!.PId
+        val share = findViewById<MaterialButton>(R.id.share)
+        // This screen requires a user saved at registration. With none stored, getuser()!! throws.
+        val user = CommonSharedPref(this@ShareandEarn).getuser()!!.PId
 
         val url = "https://referral-app.example/api/"
         // The referral code shared is the saved user's PId, placed between the string resource
@@ -25,7 +22,7 @@ class ShareandEarn : AppCompatActivity() {
         val message =
             getString(R.string.refernessage) + "Use Referal code " + user + " Application ko Download is Link se kare " + url + " Add money and play Game."
 
-        share.setOnClickListener { _view -> shareTextOnWhatsApp(message) }
+        share.setOnClickListener { shareTextOnWhatsApp(message) }
     }
 
     private fun shareTextOnWhatsApp(text: String) {
