@@ -105,8 +105,8 @@ class AppTest {
         val upi = Intent(app, PaymentWebviewActivity::class.java)
             .putExtra("amt", 100).putExtra("upiid", "owner@upi").putExtra("upiname", "Owner")
         val activity = Robolectric.buildActivity(PaymentWebviewActivity::class.java, upi).setup().get()
-        val view2 = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertEquals(Intent.ACTION_VIEW, view2.action)
-        assertEquals(Uri.parse("upi://pay?pa=owner%40upi&pn=Owner&am=100"), view2.data)
+        val link = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_VIEW, link.action)
+        assertEquals(Uri.parse("upi://pay?pa=owner%40upi&pn=Owner&am=100"), link.data)
     }
 }
